@@ -9,7 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.alvifen.quranemajeedapp.org.mrq.activities.main.MainActivity;
 import com.alvifen.quranemajeedapp.org.mrq.activities.main.Splash;
@@ -33,7 +33,7 @@ public final class AppTestHelper {
     private AppTestHelper() {}
 
     public static Context context() {
-        return ApplicationProvider.getApplicationContext();
+        return RuntimeEnvironment.getApplication();
     }
 
     /** Launches Splash through its launcher intent and returns the MainActivity it opens. */

@@ -529,6 +529,7 @@ public class ParahMushafActivity extends AppCompatActivity {
             // Clears the saved position from the intent, since it belongs to the previous parah.
             scrollY = -1;
             loadAyatText();
+            scrollView.smoothScrollTo(0, 0);
 
         }).setNegativeButton("Cancel", (dialog, id) -> dialog.cancel());
         alertDialogBuilder.show();
