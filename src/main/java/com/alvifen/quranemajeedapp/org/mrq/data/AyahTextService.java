@@ -103,7 +103,7 @@ public class AyahTextService {
             try (Cursor cursor = db.rawQuery("SELECT ayahnumber FROM " + DatabaseHelper.AYAH_TABLE
                     + " WHERE surahnumber = ? AND sajda = 1", args)) {
                 if (cursor.getCount() == 0) placeText.append("It has no ayah of sajda.");
-                else placeText.append("Ayah of sajda:");
+                else placeText.append("Sajda ayat:");
                 while (cursor.moveToNext()) placeText.append(" ").append(surahNumber).append(":").append(cursor.getInt(0));
             }
             intros.add(new SurahIntro("Introduction", introText));
@@ -131,9 +131,9 @@ public class AyahTextService {
                     content.append(content.length() == 0 ? "" : "<br>").append("<b>")
                             .append(cursor.getString(Settings.Column.SURAH_NAME.getIndex())).append("</b><br>");
                 }
+                boolean sajda = cursor.getInt(Settings.Column.SAJDA.getIndex()) == 1;
                 content.append(font.formatForMushaf(ayah, cursor.getString(Settings.Column.AYAH_TEXT.getIndex()), "\u0639",
-                        cursor.getInt(Settings.Column.RUKU.getIndex()), cursor.getInt(Settings.Column.SAJDA.getIndex()) == 1,
-                        true, ""));
+                        cursor.getInt(Settings.Column.RUKU.getIndex()), sajda, sajda, ""));
                 ayahInfoMap.put(ayahInfoMap.size(), new ParahMushafActivity.ParahAyahInfo(surah, ayah));
             }
         } finally {

@@ -56,7 +56,7 @@ public class Ayah implements Serializable {
      * The text of the selected Arabic font's column, with that font's sajda marker and label.
      */
     public String getAyahText(Context context) {
-        return Settings.ArabicFont.getSelectedArabicFontEnum(context).formatAyah(ayahText, sajda, true);
+        return Settings.ArabicFont.getSelectedArabicFontEnum(context).formatAyah(ayahText, sajda, sajda);
     }
 
     public String getAyahTextForShare() {

@@ -115,6 +115,7 @@ public class BackupTest {
         collections.addCollectionItem(context, "Favourites", item(CollectionUtil.CollectionItemType.AYAH.getTypeNumber(), 2, 255, null, null));
         collections.addCollectionItem(context, "Favourites", item(CollectionUtil.CollectionItemType.PARAH.getTypeNumber(), null, null, 1, 300));
         saveNote(2, 255, "Kursi", "Line one\nline \"two\" | #{x}");
+        saveNote(36, 1, "Yaseen", "before");
 
         File file = File.createTempFile("backup", ".txt");
         Uri created = Uri.parse("content://picker/created");
@@ -126,11 +127,12 @@ public class BackupTest {
         AppTestHelper.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         assertTrue(message().startsWith("Backup created successfully!"));
 
-        // One bookmark, one mushaf bookmark and the note are deleted; another note and bookmark are added.
+        // One bookmark, one mushaf bookmark and a note are deleted, a note is edited; another note and bookmark are added.
         AyahBookmarkUtil.deleteBookmark(context, "36:1");
         PreferenceUtil.setSurahMushafBookmarks(context, "{5:10}#");
         notes.deleteNote(context, 2, 255);
         saveNote(1, 1, "Opening", "kept");
+        saveNote(36, 1, "Yaseen", "edited");
         AyahBookmarkUtil.createBookmark(context, 3, 7);
 
         restore(file);
@@ -143,7 +145,8 @@ public class BackupTest {
         assertEquals("{5:10}#{18:2400}#", PreferenceUtil.getSurahMushafBookmarks(context));
         assertEquals("{30:120}#", PreferenceUtil.getParahMushafBookmarks(context));
         assertEquals(2, collections.getCollectionItems(context, "Favourites").size());
-        assertEquals(2, notes.getAllNotes(context).size());
+        assertEquals(3, notes.getAllNotes(context).size());
+        assertEquals("edited", notes.getCompleteNote(context, 36, 1).getNote());
         Note restored = notes.getCompleteNote(context, 2, 255);
         assertEquals("Kursi", restored.getHeading());
         assertEquals("Line one\nline \"two\" | #{x}", restored.getNote());

@@ -209,9 +209,10 @@ public class ParahMushafActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        // Every menu action first halts playback and auto scroll, so changing parah, mode or
-        // screen never leaves the previous recitation or scrolling running.
-        stopAudio();
+        // Every other menu action first halts playback and auto scroll, so changing parah, mode or
+        // screen never leaves the previous recitation or scrolling running. Play itself stops
+        // active audio in validateAudioPlay.
+        if (menuItem.getItemId() != R.id.action_play_recitation) stopAudio();
         autoScroller.stopAnimation();
         int id = menuItem.getItemId();
 

@@ -22,6 +22,7 @@ import com.alvifen.quranemajeedapp.org.mrq.data.Settings;
 import com.alvifen.quranemajeedapp.org.mrq.models.Ayah;
 import com.alvifen.quranemajeedapp.org.mrq.models.Note;
 import com.alvifen.quranemajeedapp.org.mrq.utils.AyahUtil;
+import com.alvifen.quranemajeedapp.org.mrq.utils.PreferenceUtil;
 import com.alvifen.quranemajeedapp.org.mrq.utils.TextUtil;
 
 import java.util.ArrayList;
@@ -69,6 +70,7 @@ public class NotesActivity extends AppCompatActivity {
         Typeface arabicFont = Settings.ArabicFont.getSelectedFont(context);
         TextView ayahText = findViewById(R.id.ayah_text);
         ayahText.setTypeface(arabicFont);
+        ayahText.setTextSize(PreferenceUtil.getArabicTextFontSize(context));
         TextUtil.setArabicText(context, ayahText, ayah.getAyahText(context));
 
         EditText heading = findViewById(R.id.note_heading);

@@ -204,9 +204,16 @@ public class RecitationTest {
         View snackbarText = mushaf.findViewById(R.id.snackbar_text);
         assertTrue(snackbarText == null || !snackbarText.isShown());
 
+        // Play starts again from the parah's first ayah; a play tap while it plays only stops it.
+        clickMenu(mushaf, R.id.action_play_recitation);
+        assertEquals(3, played.size());
+        clickMenu(mushaf, R.id.action_play_recitation);
+        playToEnd();
+        assertEquals(3, played.size());
+
         setNoNetwork();
         clickMenu(mushaf, R.id.action_play_recitation);
         assertEquals(NO_NETWORK, ShadowToast.getTextOfLatestToast());
-        assertEquals(2, played.size());
+        assertEquals(3, played.size());
     }
 }

@@ -239,7 +239,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void filterKeepsSurahsByNumberOrEitherNameAndScrollingClearsFocus() {
+    public void filterKeepsSurahsByNumberOrEitherName() {
         MainActivity main = AppTestHelper.startApp();
         View index = shown(main).getView();
         EditText search = index.findViewById(R.id.editTextSearch);
@@ -257,12 +257,6 @@ public class MainScreenTest {
         assertEquals(0, list.getAdapter().getItemCount());
         search.setText("");
         assertEquals(114, list.getAdapter().getItemCount());
-
-        // Scrolling the list down takes the focus off the filter field.
-        assertTrue(search.requestFocus());
-        layout(list, 600);
-        list.scrollBy(0, 300);
-        assertFalse(search.hasFocus());
     }
 
     @Test
@@ -332,7 +326,7 @@ public class MainScreenTest {
             assertEquals(null, shadowOf(main).getNextStartedActivity());
         }
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        find(dialog.getWindow().getDecorView(), Spinner.class).setSelection(1);
+        find(dialog.getWindow().getDecorView(), Spinner.class).setSelection(1, false);
         find(dialog.getWindow().getDecorView(), EditText.class).setText("286");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();

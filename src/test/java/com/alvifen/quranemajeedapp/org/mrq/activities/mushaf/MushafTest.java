@@ -36,11 +36,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J22-J25: the surah mushaf, the Parah tab, the parah mushaf and the mushaf bookmarks. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MushafTest {
     private static final String INVALID = "Invalid Input: Enter Parah Number between 1 and 30";
     private final Context context = AppTestHelper.context();
@@ -189,7 +191,6 @@ public class MushafTest {
         clickItem(main, R.id.parah_list, 4);
         ActivityController<ParahMushafActivity> controller = open(ParahMushafActivity.class, started(main, ParahMushafActivity.class));
         Activity parah = controller.get();
-        System.out.println("DBG " + scroll(parah).getHeight() + " " + scroll(parah).getChildAt(0).getHeight() + " " + text(parah).length());
         scroll(parah).scrollTo(0, 600);
         int y = scroll(parah).getScrollY();
         assertTrue(y > 0);
@@ -205,7 +206,7 @@ public class MushafTest {
         controller.pause();
         assertArrayEquals(new String[]{"5", "" + y}, PreferenceUtil.getLastReadParahPositionAuto(context));
 
-        // Parah 11 at the same offset: deleting "5:y" must leave it.
+        // Parah 15 at the same offset: deleting "5:y" must leave "{15:y}#".
         PreferenceUtil.setParahMushafBookmarks(context, "{15:" + y + "}#" + PreferenceUtil.getParahMushafBookmarks(context));
         clickItem(main, R.id.links_gridview, 0);
         Activity list = open(ParahMushafBookmarksActivity.class, started(main, ParahMushafBookmarksActivity.class)).get();

@@ -30,6 +30,8 @@ import com.alvifen.quranemajeedapp.org.mrq.R;
 import com.alvifen.quranemajeedapp.org.mrq.activities.collections.CollectionsItemViewActivity;
 import com.alvifen.quranemajeedapp.org.mrq.activities.main.MainActivity;
 import com.alvifen.quranemajeedapp.org.mrq.activities.mushaf.ParahMushafActivity;
+import com.alvifen.quranemajeedapp.org.mrq.activities.mushaf.ParahMushafBookmarksActivity;
+import com.alvifen.quranemajeedapp.org.mrq.activities.mushaf.SurahMushafBookmarksActivity;
 import com.alvifen.quranemajeedapp.org.mrq.activities.quran.AyahBookmarksActivity;
 import com.alvifen.quranemajeedapp.org.mrq.activities.quran.AyahViewActivity;
 import com.alvifen.quranemajeedapp.org.mrq.data.CollectionService;
@@ -50,6 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 public class BookmarksCollectionsNotesTest {
 
     private MainActivity main;
+    private Activity lastActivity;
 
     @Before
     public void setUp() {
@@ -79,6 +82,10 @@ public class BookmarksCollectionsNotesTest {
         assertEquals("112:2", row(list, 0, R.id.bookmark_name).getTag());
 
         GridView links = main.findViewById(R.id.links_gridview);
+        links.performItemClick(null, 1, 1);
+        assertEquals(SurahMushafBookmarksActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        links.performItemClick(null, 2, 2);
+        assertEquals(ParahMushafBookmarksActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         links.performItemClick(null, 0, 0);
         AyahBookmarksActivity screen = AppTestHelper.follow(main, AyahBookmarksActivity.class);
         assertEquals(1, ((RecyclerView) screen.findViewById(R.id.recycler_view_bookmark)).getAdapter().getItemCount());
@@ -236,8 +243,6 @@ public class BookmarksCollectionsNotesTest {
         assertEquals("Kept", new NotesTextService().getCompleteNote(main, 112, 2).getNote());
         assertEquals(1, new CollectionService().getCollectionItems(main, "Kept").size());
     }
-
-    private Activity lastActivity;
 
     private AyahViewActivity openAyah(String surah, String ayah) {
         Intent intent = new Intent(main, AyahViewActivity.class).putExtra("surahNumber", surah).putExtra("ayahNumber", ayah);

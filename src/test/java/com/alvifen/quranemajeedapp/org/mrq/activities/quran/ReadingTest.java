@@ -46,6 +46,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /** J10-J12, J14-J17: the reading screens, opened from the surah index as the app does. */
@@ -77,25 +79,18 @@ public class ReadingTest {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
+    /** The nth view of the type under root, in layout order. */
     private static <T extends View> T find(View root, Class<T> type, int nth) {
-        if (type.isInstance(root) && nth-- == 0) return type.cast(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View child = ((ViewGroup) root).getChildAt(i);
-                T found = find(child, type, nth);
-                if (found != null) return found;
-                nth -= count(child, type);
-            }
-        }
-        return null;
+        List<T> found = new ArrayList<>();
+        collect(root, type, found);
+        return found.get(nth);
     }
 
-    private static int count(View root, Class<?> type) {
-        int n = type.isInstance(root) ? 1 : 0;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) n += count(((ViewGroup) root).getChildAt(i), type);
+    private static <T extends View> void collect(View view, Class<T> type, List<T> found) {
+        if (type.isInstance(view)) found.add(type.cast(view));
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collect(((ViewGroup) view).getChildAt(i), type, found);
         }
-        return n;
     }
 
     /** Types into the latest dialog's number field and presses GO. */
@@ -123,6 +118,13 @@ public class ReadingTest {
         return fragment.getView();
     }
 
+    /** Scrolls the list to the position and returns its row. */
+    private static View row(RecyclerView rows, int position) {
+        rows.scrollToPosition(position);
+        idle();
+        return rows.findViewHolderForAdapterPosition(position).itemView;
+    }
+
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -132,12 +134,9 @@ public class ReadingTest {
                 .getItemAt(0).getText().toString();
     }
 
-    private static int[] colours(TextView view) {
-        Spanned text = (Spanned) view.getText();
-        ForegroundColorSpan[] spans = text.getSpans(0, text.length(), ForegroundColorSpan.class);
-        int[] result = new int[spans.length];
-        for (int i = 0; i < spans.length; i++) result[i] = spans[i].getForegroundColor();
-        return result;
+    private static ForegroundColorSpan[] colours(View row) {
+        Spanned text = (Spanned) ((TextView) row.findViewById(R.id.ayah_text)).getText();
+        return text.getSpans(0, text.length(), ForegroundColorSpan.class);
     }
 
     @Test
@@ -151,7 +150,8 @@ public class ReadingTest {
         assertEquals(name + "   7", pager.getAdapter().getPageTitle(0));
         View page = currentPage(pager);
         Ayah first = service.getAyah(context, 1, 1);
-        assertEquals(first.getAyahText(context), text(page, R.id.ayah_text));
+        // All text columns hold the same raw text; a non-sajda ayah shows it without a sajda label.
+        assertEquals(first.getAyahTextForShare().trim(), text(page, R.id.ayah_text));
         assertEquals(first.getTranslation(), text(page, R.id.ayah_translation));
         assertEquals(View.GONE, page.findViewById(R.id.start_card).getVisibility());
 
@@ -175,15 +175,15 @@ public class ReadingTest {
         AyahListActivity list = openSurah(2, AyahListActivity.class);
         RecyclerView rows = list.findViewById(R.id.ayah_recycler_view);
         assertEquals(287, rows.getAdapter().getItemCount());
-        View card = rows.findViewHolderForAdapterPosition(0).itemView;
+        View card = row(rows, 0);
         assertEquals(context.getString(R.string.bismillah), text(card, R.id.ayah_text));
         assertEquals(View.GONE, card.findViewById(R.id.ayah_number).getVisibility());
-        View row = rows.findViewHolderForAdapterPosition(1).itemView;
+        View row = row(rows, 1);
         assertEquals("1", text(row, R.id.ayah_number));
-        assertEquals(service.getAyah(context, 2, 1).getAyahText(context), text(row, R.id.ayah_text));
+        assertEquals(service.getAyah(context, 2, 1).getAyahTextForShare().trim(), text(row, R.id.ayah_text));
         assertEquals(service.getAyah(context, 2, 1).getTranslation(), text(row, R.id.ayah_translation));
 
-        rows.scrollToPosition(5);
+        ((LinearLayoutManager) rows.getLayoutManager()).scrollToPositionWithOffset(5, 0);
         idle();
         shadowOf(list).clickMenuItem(R.id.action_change_ruku_parah_info);
         assertEquals("2:5", PreferenceUtil.getLastReadAuto(context));
@@ -339,17 +339,15 @@ public class ReadingTest {
         AyahListActivity list = openSurah(2, AyahListActivity.class);
         RecyclerView rows = list.findViewById(R.id.ayah_recycler_view);
         // Ayah 2:3 has a ghunna (meem with shadda) and a qalqalah (qaf with sukun).
-        assertEquals(0, colours(rows.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.ayah_text)).length);
+        assertEquals(0, colours(row(rows, 3)).length);
 
         shadowOf(list).clickMenuItem(R.id.action_change_tajweed);
         idle();
-        TextView ayah = rows.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.ayah_text);
+        Spanned text = (Spanned) ((TextView) row(rows, 3).findViewById(R.id.ayah_text)).getText();
         int ghunna = TextUtil.TajweedRule.GHUNNA.getColor(context);
         int qalqalah = TextUtil.TajweedRule.QALQALAH.getColor(context);
-        Spanned text = (Spanned) ayah.getText();
-        ForegroundColorSpan[] spans = text.getSpans(0, text.length(), ForegroundColorSpan.class);
         boolean ghunnaOnMeem = false, qalqalahOnQaf = false;
-        for (ForegroundColorSpan span : spans) {
+        for (ForegroundColorSpan span : colours(row(rows, 3))) {
             String coloured = text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString();
             ghunnaOnMeem |= span.getForegroundColor() == ghunna && coloured.equals("\u0645\u0651\u064e");
             qalqalahOnQaf |= span.getForegroundColor() == qalqalah && coloured.equals("\u0642\u06e1");
@@ -359,7 +357,7 @@ public class ReadingTest {
 
         shadowOf(list).clickMenuItem(R.id.action_change_tajweed);
         idle();
-        assertEquals(0, colours(rows.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.ayah_text)).length);
+        assertEquals(0, colours(row(rows, 3)).length);
 
         shadowOf(main).clickMenuItem(R.id.action_tajweed_rules);
         RulesActivity rules = AppTestHelper.follow(main, RulesActivity.class);

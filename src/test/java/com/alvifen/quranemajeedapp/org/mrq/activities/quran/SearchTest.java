@@ -97,6 +97,8 @@ public class SearchTest {
         assertEquals(11, results.getAdapter().getItemCount());
         for (int i = 0; i < 11; i++) assertTrue(row(results, i, R.id.search_result_heading).contains(" 7:"));
 
+        results.scrollToPosition(0);
+        idle();
         results.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent opened = shadowOf(screen).peekNextStartedActivity();
         assertEquals("7", opened.getStringExtra("surahNumber"));
