@@ -2,13 +2,15 @@ package com.alvifen.quranemajeedapp.org.mrq.data;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alvifen.quranemajeedapp.org.mrq.AppTestHelper;
+import com.alvifen.quranemajeedapp.org.mrq.R;
 import com.alvifen.quranemajeedapp.org.mrq.activities.main.MainActivity;
 import com.alvifen.quranemajeedapp.org.mrq.activities.main.Splash;
 import com.alvifen.quranemajeedapp.org.mrq.models.Ayah;
@@ -18,6 +20,7 @@ import com.alvifen.quranemajeedapp.org.mrq.utils.PreferenceUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +39,14 @@ public class TextDatabaseTest {
         Splash splash = AppTestHelper.launchSplash();
         assertEquals(Integer.valueOf(42), PreferenceUtil.getVersion(context));
         assertEquals(114, service.getSurahInfoList(context).size());
-        assertNotNull(AppTestHelper.follow(splash, MainActivity.class));
+        MainActivity main = AppTestHelper.follow(splash, MainActivity.class);
+        RecyclerView index = main.findViewById(R.id.recycler_view);
+        assertEquals(114, index.getAdapter().getItemCount());
+        // The IslamOne intro shows on the first start only.
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        AppTestHelper.follow(AppTestHelper.launchSplash(), MainActivity.class);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         Note note = new Note();
         note.setSurahNumber(2);
@@ -45,9 +55,12 @@ public class TextDatabaseTest {
         new NotesTextService().saveNote(context, note);
         execute("DELETE FROM surah WHERE surahnumber = 114");
         assertEquals(113, service.getSurahInfoList(context).size());
+        AppTestHelper.launchSplash();
+        assertEquals(113, service.getSurahInfoList(context).size());
         context.getSharedPreferences("properties", Context.MODE_PRIVATE).edit().putInt("version", 41).commit();
         AppTestHelper.launchSplash();
         assertEquals(114, service.getSurahInfoList(context).size());
+        assertEquals(Integer.valueOf(42), PreferenceUtil.getVersion(context));
         assertEquals("kept", new NotesTextService().getCompleteNote(context, 2, 255).getNote());
     }
 
