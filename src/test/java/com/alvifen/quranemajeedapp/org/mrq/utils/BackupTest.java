@@ -54,7 +54,11 @@ public class BackupTest {
         ((GridView) main.findViewById(R.id.links_gridview)).performItemClick(null, 3, 3);
         AppTestHelper.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, option, option);
-        AppTestHelper.waitFor(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
+        // The create request is launched from a worker thread (SurahIndexFragment.createBackup):
+        // wait until the whole intent is seen on this thread.
+        AppTestHelper.waitFor(() -> shadowOf(main).peekNextStartedActivityForResult() != null
+                && shadowOf(main).peekNextStartedActivityForResult().intent.getAction() != null
+                && shadowOf(main).peekNextStartedActivityForResult().intent.getExtras() != null);
         return shadowOf(main).getNextStartedActivityForResult();
     }
 
