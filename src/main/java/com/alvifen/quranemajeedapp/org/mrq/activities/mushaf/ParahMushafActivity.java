@@ -108,11 +108,12 @@ public class ParahMushafActivity extends AppCompatActivity {
     private void loadAyatText() {
         loadToolbar();
         setContent();
-        setTextColor();
-        setLineSpacing();
+        setTextColor(context, textView, arabicMushaf);
+        setLineSpacing(context, textView, arabicMushaf);
     }
 
-    private void setLineSpacing() {
+    /** Shared with AyahMushafActivity, the surah twin of this screen. */
+    public static void setLineSpacing(Context context, TextView textView, boolean arabicMushaf) {
         // Line spacing changes only for the fonts listed here. Other fonts keep the TextView's
         // existing spacing.
         if (arabicMushaf) {
@@ -128,7 +129,7 @@ public class ParahMushafActivity extends AppCompatActivity {
         }
     }
 
-    private void setTextColor() {
+    public static void setTextColor(Context context, TextView textView, boolean arabicMushaf) {
         // The dark theme uses one fixed colour and ignores the user's chosen Arabic or Urdu
         // colour.
         if (Settings.Theme.isDarkTheme(context)) {

@@ -19,10 +19,10 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
-import androidx.core.content.ContextCompat;
 
 import com.alvifen.quranemajeedapp.org.mrq.R;
 import com.alvifen.quranemajeedapp.org.mrq.activities.main.SettingsActivity;
+import com.alvifen.quranemajeedapp.org.mrq.activities.mushaf.ParahMushafActivity;
 import com.alvifen.quranemajeedapp.org.mrq.activities.mushaf.RulesActivity;
 import com.alvifen.quranemajeedapp.org.mrq.activities.mushaf.SurahMushafBookmarksActivity;
 import com.alvifen.quranemajeedapp.org.mrq.data.AyahTextService;
@@ -86,30 +86,8 @@ public class AyahMushafActivity extends AppCompatActivity {
     private void loadAyatText() {
         loadToolbar();
         setContent();
-        setTextColor();
-        setLineSpacing();
-    }
-
-    private void setLineSpacing() {
-        if (arabicMushaf) {
-            if (Settings.ArabicFont.isMuhammadiFontSelected(context)) {
-                textView.setLineSpacing(1.3F, 1.3F);
-            } else if (Settings.ArabicFont.isQalamFontSelected(context)) {
-                textView.setLineSpacing(1.1F, 1.1F);
-            }
-        } else if (Settings.UrduFont.applyLineSpacing(context)) {
-            textView.setLineSpacing(1.15F, 1.15F);
-        }
-    }
-
-    private void setTextColor() {
-        if (Settings.Theme.isDarkTheme(context)) {
-            textView.setTextColor(ContextCompat.getColor(context, R.color.textColorDarkTheme));
-        } else if (arabicMushaf) {
-            textView.setTextColor(Settings.TextColor.getSelectedArabicTextColor(context));
-        } else {
-            textView.setTextColor(Settings.TextColor.getSelectedUrduTextColor(context));
-        }
+        ParahMushafActivity.setTextColor(context, textView, arabicMushaf);
+        ParahMushafActivity.setLineSpacing(context, textView, arabicMushaf);
     }
 
     /**
