@@ -11,7 +11,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
@@ -87,7 +86,7 @@ public class NotesActivity extends AppCompatActivity {
         }
         View deleteButton = findViewById(R.id.delete_note_button);
         deleteButton.setVisibility(note == null || markWords ? View.GONE : View.VISIBLE);
-        deleteButton.setOnClickListener(v -> deleteNote());
+        deleteButton.setOnClickListener(v -> NotesViewActivity.confirmDeleteNote(context, surahNumber, ayahNumber, this::finish));
         findViewById(R.id.save_note).setOnClickListener(v -> saveNote(heading, text));
     }
 
@@ -152,19 +151,6 @@ public class NotesActivity extends AppCompatActivity {
         notesTextService.saveNote(context, note);
         Toast.makeText(context, "Note saved", Toast.LENGTH_SHORT).show();
         finish();
-    }
-
-    private void deleteNote() {
-        AlertDialog.Builder dialog = AyahUtil.getAlertDialog(context);
-        dialog.setTitle("Delete Note");
-        dialog.setMessage("Are you sure?");
-        dialog.setPositiveButton("YES", (dialog1, which) -> {
-            notesTextService.deleteNote(context, surahNumber, ayahNumber);
-            Toast.makeText(context, "Note deleted", Toast.LENGTH_SHORT).show();
-            finish();
-        });
-        dialog.setNegativeButton("NO", (dialog1, which) -> dialog1.dismiss());
-        dialog.create().show();
     }
 
     @Override

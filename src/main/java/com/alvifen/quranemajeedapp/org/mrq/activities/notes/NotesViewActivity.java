@@ -85,13 +85,18 @@ public class NotesViewActivity extends AppCompatActivity {
 
     public void deleteNote(View view) {
         String[] surahAyah = view.getTag().toString().split(":");
+        confirmDeleteNote(context, Integer.parseInt(surahAyah[0]), Integer.parseInt(surahAyah[1]), this::loadNotes);
+    }
+
+    /** Asks before deleting the note of that ayah; afterDelete runs once it is gone. NotesActivity uses it too. */
+    static void confirmDeleteNote(Context context, int surahNumber, int ayahNumber, Runnable afterDelete) {
         AlertDialog.Builder dialog = AyahUtil.getAlertDialog(context);
         dialog.setTitle("Delete Note");
         dialog.setMessage("Are you sure?");
         dialog.setPositiveButton("YES", (dialog1, which) -> {
-            notesTextService.deleteNote(context, Integer.parseInt(surahAyah[0]), Integer.parseInt(surahAyah[1]));
+            new NotesTextService().deleteNote(context, surahNumber, ayahNumber);
             Toast.makeText(context, "Note deleted", Toast.LENGTH_SHORT).show();
-            loadNotes();
+            afterDelete.run();
         });
         dialog.setNegativeButton("NO", (dialog1, which) -> dialog1.dismiss());
         dialog.create().show();
