@@ -26,14 +26,22 @@ public class CollectionsIndexFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_collections_index, container, false);
+        return inflater.inflate(R.layout.fragment_collections_index, container, false);
+    }
+
+    /**
+     * Reloads the list on every return, so collections added or deleted elsewhere show here too.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        View view = getView();
         Context context = getActivity();
         List<String> names = new CollectionService().getCollectionNames(context);
         view.findViewById(R.id.info_text).setVisibility(names.isEmpty() ? View.VISIBLE : View.GONE);
         RecyclerView recyclerView = view.findViewById(R.id.recycler_view_collections);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(new CollectionsAdapter(names));
-        return view;
     }
 
     private static class CollectionsAdapter extends RecyclerView.Adapter<CollectionsAdapter.ViewHolder> {

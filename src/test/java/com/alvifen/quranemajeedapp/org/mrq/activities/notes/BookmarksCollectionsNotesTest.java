@@ -44,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -100,6 +101,8 @@ public class BookmarksCollectionsNotesTest {
 
     @Test
     public void collections() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup();
+        main = controller.get();
         // An empty name is refused; then a new collection, then the same ayah again.
         addToCollection(openAyah("112", "2"), "+ New Collection");
         setDialogText("  ");
@@ -146,6 +149,12 @@ public class BookmarksCollectionsNotesTest {
         assertEquals("Later", row(list, 0, R.id.collection_name).getTag());
         assertTrue(new CollectionService().getCollectionItems(main, "Study").isEmpty());
         assertFalse(new CollectionService().deleteCollection(main, "Study"));
+
+        // A collection added on another screen shows when the tab is back in front.
+        addToCollection(openAyah("36", "1"), "+ New Collection");
+        setDialogText("Third");
+        controller.pause().stop().restart().start().resume();
+        assertEquals(2, ((RecyclerView) main.findViewById(R.id.recycler_view_collections)).getAdapter().getItemCount());
     }
 
     @Test
