@@ -150,7 +150,7 @@ public class TextUtil {
         textView.setText(builder);
     }
 
-    private static Spanned fromHtml(String text) {
+    public static Spanned fromHtml(String text) {
         return HtmlCompat.fromHtml(text == null ? "" : text.replace("\n", "<br>"), HtmlCompat.FROM_HTML_MODE_LEGACY);
     }
 }

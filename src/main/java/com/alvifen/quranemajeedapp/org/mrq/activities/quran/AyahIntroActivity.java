@@ -22,6 +22,7 @@ import com.alvifen.quranemajeedapp.org.mrq.data.Settings;
 import com.alvifen.quranemajeedapp.org.mrq.models.SurahInfo;
 import com.alvifen.quranemajeedapp.org.mrq.models.SurahIntro;
 import com.alvifen.quranemajeedapp.org.mrq.utils.AyahUtil;
+import com.alvifen.quranemajeedapp.org.mrq.utils.TextUtil;
 
 import java.util.List;
 
@@ -188,7 +189,8 @@ public class AyahIntroActivity extends AppCompatActivity {
         for (SurahIntro intro : surahIntroList) {
             shareText.append(intro.getHeading());
             shareText.append("\n");
-            shareText.append(intro.getText());
+            // The text as the page shows it: rendered, with its line breaks, and no markup.
+            shareText.append(TextUtil.fromHtml(intro.getText()));
         }
         return shareText.toString();
     }

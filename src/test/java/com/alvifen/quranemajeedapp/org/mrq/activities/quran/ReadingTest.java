@@ -326,6 +326,7 @@ public class ReadingTest {
         chooseItem("Copy Surah Introduction");
         assertEquals("Surah Introduction copied", ShadowToast.getTextOfLatestToast());
         assertTrue(clipboard().contains(service.getIntroBySurahNumber(context, "2").get(0).getHeading()));
+        assertFalse(clipboard().contains("<"));
 
         card.performClick();
         chooseItem("Toggle Full Screen");
