@@ -73,7 +73,8 @@ public class AyahTextService {
 
     /**
      * Two pages built from the facts the database holds: name, meaning, place of revelation and
-     * counts, then the surah's parahs and sajda ayat.
+     * counts, then the surah's parahs and sajda ayat. Each page ends in a blank line, so that the
+     * next page starts on its own line where the pages are shared as one text.
      */
     public List<SurahIntro> getIntroBySurahNumber(Context context, String surahNumber) {
         List<SurahIntro> intros = new ArrayList<>();
@@ -91,7 +92,7 @@ public class AyahTextService {
                         + surahNumber + " of the Quran. Its name means \"" + cursor.getString(2) + "\" ("
                         + cursor.getString(3) + ").<br><br>It is a " + (meccan ? "Meccan surah, revealed in Mecca"
                         : "Medinan surah, revealed in Medina") + ".<br><br>It has " + cursor.getInt(5) + " ayat in "
-                        + cursor.getInt(6) + (cursor.getInt(6) == 1 ? " ruku." : " rukus.");
+                        + cursor.getInt(6) + (cursor.getInt(6) == 1 ? " ruku." : " rukus.") + "<br><br>";
             }
             StringBuilder placeText = new StringBuilder();
             try (Cursor cursor = db.rawQuery("SELECT MIN(parahnumber), MAX(parahnumber) FROM " + DatabaseHelper.AYAH_TABLE
@@ -105,6 +106,7 @@ public class AyahTextService {
                 if (cursor.getCount() == 0) placeText.append("It has no ayah of sajda.");
                 else placeText.append("Sajda ayat:");
                 while (cursor.moveToNext()) placeText.append(" ").append(surahNumber).append(":").append(cursor.getInt(0));
+                placeText.append("<br><br>");
             }
             intros.add(new SurahIntro("Introduction", introText));
             intros.add(new SurahIntro("Place in the Quran", placeText.toString()));

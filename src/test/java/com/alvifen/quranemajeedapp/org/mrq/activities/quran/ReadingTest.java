@@ -327,6 +327,7 @@ public class ReadingTest {
         assertEquals("Surah Introduction copied", ShadowToast.getTextOfLatestToast());
         assertTrue(clipboard().contains(service.getIntroBySurahNumber(context, "2").get(0).getHeading()));
         assertFalse(clipboard().contains("<"));
+        assertTrue(clipboard().contains("\n\n" + service.getIntroBySurahNumber(context, "2").get(1).getHeading() + "\n"));
 
         card.performClick();
         chooseItem("Toggle Full Screen");
