@@ -42,7 +42,7 @@ public class Settings {
         Ahmed_ibn_Ali_al_Ajamy_64("Ahmed ibn Ali al-Ajamy", "Ahmed_ibn_Ali_al-Ajamy_64kbps_QuranExplorer.Com", "64kbps", "SD"),
         Ghamadi_40("Ghamadi", "Ghamadi_40kbps", "40kbps", "SD"),
         Hani_Rifai_64("Hani Rifai", "Hani_Rifai_64kbps", "64kbps", "SD"),
-        Hani_Rifai_192("Hani Rifai", "Hani_Rifai_192kbps", "192kbps", "SD"),
+        Hani_Rifai_192("Hani Rifai", "Hani_Rifai_192kbps", "192kbps", "HD"),
         Husary_64("Husary", "Husary_64kbps", "64kbps", "SD"),
         Husary_128("Husary", "Husary_128kbps", "128kbps", "HD"),
         Husary_Mujawwad_64("Husary Mujawwad", "Husary_Mujawwad_64kbps", "64kbps", "SD"),

@@ -70,18 +70,23 @@ public class SurahIndexFragment extends Fragment {
 
     /**
      * This constructor leaves mushafMode false, so a fragment built through it shows the
-     * translation-mode links.
+     * translation-mode links. The system also uses it to recreate a fragment, whose mode then
+     * comes back from its arguments.
      */
     public SurahIndexFragment() {
     }
 
     public SurahIndexFragment(boolean mushafMode) {
         this.mushafMode = mushafMode;
+        Bundle arguments = new Bundle();
+        arguments.putBoolean("mushafMode", mushafMode);
+        setArguments(arguments);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_surah_index, container, false);
+        mushafMode = getArguments() != null && getArguments().getBoolean("mushafMode");
         context = getActivity();
         // Launchers are registered here, before the fragment starts, because
         // registerForActivityResult may not be called once the fragment is started.
@@ -272,14 +277,19 @@ public class SurahIndexFragment extends Fragment {
 
     private void restoreBackup(Uri uri) {
         // The restore runs off the main thread. The dialog or toast is then posted back to the UI
-        // thread.
+        // thread of the activity that asked for it, which this fragment may have left meanwhile;
+        // nothing is shown once that activity is destroyed.
+        Activity activity = getActivity();
         AsyncTask.execute(() -> {
             boolean successful = BackupUtil.restoreBackup(context, uri);
-            getActivity().runOnUiThread(() -> {
+            activity.runOnUiThread(() -> {
+                if (activity.isDestroyed()) {
+                    return;
+                }
                 if (successful) {
                     showAlertDialogWithText(context, "Backup Restored Successfully!");
                 } else {
-                    Toast.makeText(getActivity(), "Error occured while restoring backup", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, "Error occured while restoring backup", Toast.LENGTH_SHORT).show();
                 }
             });
         });
@@ -299,9 +309,8 @@ public class SurahIndexFragment extends Fragment {
     private void createBackup(Intent data) {
         // Without a destination URI nothing is written, and only the error toast is shown.
         if (data != null && data.getData() != null) {
-            try {
-                OutputStream outputStream = getActivity().getApplicationContext().getContentResolver().openOutputStream(data.getData());
-                BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(outputStream));
+            try (OutputStream outputStream = getActivity().getApplicationContext().getContentResolver().openOutputStream(data.getData());
+                 BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(outputStream))) {
                 // The whole backup text is written in one call, then flushed and closed before the
                 // success dialog is shown.
                 bw.write(BackupUtil.getBackupContent(context));

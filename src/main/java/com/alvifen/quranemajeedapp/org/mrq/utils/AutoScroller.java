@@ -129,9 +129,15 @@ public class AutoScroller {
 
     private void updateAnimatorDuration() {
         PreferenceUtil.setMushafAutoScrollSpeed(context, autoScrollSpeed);
-        objectAnimator.setDuration(getScrollDurationByOffset(getContentHeight(), autoScrollSpeed));
+        // The animator runs over its whole range from scrollY, so the duration is taken from there,
+        // and a running animator keeps its fraction so the view stays where it is.
+        float fraction = objectAnimator.getAnimatedFraction();
+        objectAnimator.setDuration(getScrollDurationByOffset(scrollView.getChildAt(0).getHeight() - scrollY, autoScrollSpeed));
         // An idle button shows "Auto Scroll", so only the running title shows the new speed.
-        if (objectAnimator.isRunning()) updateStopButtonText();
+        if (objectAnimator.isRunning()) {
+            objectAnimator.setCurrentFraction(fraction);
+            updateStopButtonText();
+        }
     }
 
     private void initObjectAnimator() {

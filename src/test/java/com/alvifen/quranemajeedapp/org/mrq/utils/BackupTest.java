@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import com.alvifen.quranemajeedapp.org.mrq.data.CollectionService;
 import com.alvifen.quranemajeedapp.org.mrq.data.NotesTextService;
 import com.alvifen.quranemajeedapp.org.mrq.models.CollectionItem;
 import com.alvifen.quranemajeedapp.org.mrq.models.Note;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +37,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
 
 /** J9: backup and restore through the surah index's Backup link, with the document picker answered. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,12 +70,14 @@ public class BackupTest {
         shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(uri));
     }
 
-    private void restore(File file) {
+    /** Restores the file through the picker; the worker thread reads it once the gate opens. */
+    private void restore(File file, CountDownLatch gate) {
         Uri uri = Uri.parse("content://picker/" + file.getName());
         shadowOf(context.getContentResolver()).registerInputStreamSupplier(uri, () -> {
             try {
+                gate.await();
                 return new FileInputStream(file);
-            } catch (FileNotFoundException e) {
+            } catch (FileNotFoundException | InterruptedException e) {
                 throw new RuntimeException(e);
             }
         });
@@ -139,7 +144,7 @@ public class BackupTest {
         saveNote(36, 1, "Yaseen", "edited");
         AyahBookmarkUtil.createBookmark(context, 3, 7);
 
-        restore(file);
+        restore(file, new CountDownLatch(0));
         AppTestHelper.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         assertEquals("Backup Restored Successfully!", message());
         String bookmarks = PreferenceUtil.getAyahBookmarks(context);
@@ -157,9 +162,15 @@ public class BackupTest {
         assertNull(restored.getMarkedWords());
         assertEquals("kept", notes.getCompleteNote(context, 1, 1).getNote());
 
-        // A second restore of the same file adds nothing.
-        restore(file);
+        // A second restore of the same file adds nothing; its message shows although the user
+        // moved to another tab while it ran.
+        CountDownLatch tabChanged = new CountDownLatch(1);
+        restore(file, tabChanged);
+        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_parah);
+        shadowOf(Looper.getMainLooper()).idle();
+        tabChanged.countDown();
         AppTestHelper.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals("Backup Restored Successfully!", message());
         assertEquals(bookmarks, PreferenceUtil.getAyahBookmarks(context));
         assertEquals(2, collections.getCollectionItems(context, "Favourites").size());
         assertEquals(1, collections.getCollectionNames(context).size());
@@ -171,7 +182,7 @@ public class BackupTest {
         for (String content : new String[]{"Shopping list\nmilk\n", "{\"notes\": []}"}) {
             File file = File.createTempFile("other", ".txt");
             Files.write(file.toPath(), content.getBytes());
-            restore(file);
+            restore(file, new CountDownLatch(0));
             AppTestHelper.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
             assertEquals("Error occured while restoring backup", ShadowToast.getTextOfLatestToast());
         }

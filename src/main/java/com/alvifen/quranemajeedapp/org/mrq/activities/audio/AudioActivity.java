@@ -197,11 +197,12 @@ public class AudioActivity extends AppCompatActivity {
 
     private void stopAudio() {
         if (mediaPlayer != null) {
+            // stop throws on a player in the error or idle state; it is released all the same.
             try {
                 mediaPlayer.stop();
-                mediaPlayer.release();
             } catch (Exception ignored) {
             }
+            mediaPlayer.release();
             mediaPlayer = null;
         }
         playingAudio = false;

@@ -106,6 +106,16 @@ public class MainActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        // A recreated screen loads again the tab that the navigation bar has restored, in its own
+        // mode and with its title, rather than keeping the Quran tab that onCreate loaded.
+        if (savedInstanceState != null) {
+            navigation.setSelectedItemId(navigation.getSelectedItemId());
+        }
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         final int id = item.getItemId();
         // Cleared on every menu click so that only the settings item marks the next return as

@@ -472,12 +472,13 @@ public class ParahMushafActivity extends AppCompatActivity {
 
     private void stopAudio() {
         if (mediaPlayer != null) {
+            // stop throws on a player in the error or idle state; it is released all the same.
             try {
                 mediaPlayer.stop();
-                mediaPlayer.release();
-                mediaPlayer = null;
             } catch (Exception ignored) {
             }
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
         if (snackbar != null) {
             snackbar.dismiss();

@@ -542,6 +542,12 @@ public class AyahListActivity extends AppCompatActivity {
         super.onConfigurationChanged(newConfig);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mediaPlayer.release();
+    }
+
     private void showGoToRukuDialog(Context context) {
         AyahTextService textService = new AyahTextService();
         Map<Integer, Integer> rukuInformation = textService.getRukuInformation(context, surahNumber);
@@ -651,7 +657,8 @@ public class AyahListActivity extends AppCompatActivity {
 
         // When the list cannot scroll further down while auto-scroll runs, this waits two seconds
         // so the last items stay readable, then saves the position and stops. The delay is posted
-        // on a new Handler, so handler.removeCallbacks does not cancel it.
+        // on a new Handler, so handler.removeCallbacks does not cancel it; every scroll-state change
+        // at the end posts one, and only the first that finds auto-scroll still active stops it.
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -660,6 +667,9 @@ public class AyahListActivity extends AppCompatActivity {
                         return;
                     }
                     new Handler().postDelayed(() -> {
+                        if (!autoScrollActive) {
+                            return;
+                        }
                         updateAyahNumber();
                         stopAnimation();
                     }, 2000);
@@ -671,9 +681,12 @@ public class AyahListActivity extends AppCompatActivity {
     /**
      * Stopping rebuilds the screen instead of restoring the toolbar and clearing full screen. The
      * activity finishes and reopens at the saved last-read ayah, so updateAyahNumber must run
-     * before this call.
+     * before this call. The scroll step is removed and the flag cleared first, so the onPause that
+     * finish brings does not stop, and reopen, a second time.
      */
     private void stopAnimation() {
+        handler.removeCallbacks(runnable);
+        autoScrollActive = false;
         finish();
         MenuUtil.goToLastReadAyahAuto(context);
     }
@@ -689,7 +702,8 @@ public class AyahListActivity extends AppCompatActivity {
         // Moves one item further every 500 ms, starting from the first visible item.
         // smoothScrollToPosition runs through CustomLinearLayoutManager, so the pixel speed comes
         // from getScrollSpeed. Posting ends once count reaches the item count, but
-        // autoScrollActive stays true until the button or the end-of-list listener stops it.
+        // autoScrollActive stays true until the button, the end-of-list listener or onPause stops
+        // it.
         runnable = new Runnable() {
             int count = layoutManager.findFirstVisibleItemPosition();
 

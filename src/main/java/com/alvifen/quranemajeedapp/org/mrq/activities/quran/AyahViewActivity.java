@@ -467,6 +467,12 @@ public class AyahViewActivity extends AppCompatActivity {
         super.onConfigurationChanged(newConfig);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mediaPlayer.release();
+    }
+
     private void showGoToRukuDialog(Context context) {
         // The map goes from ruku number to the last ayah of that ruku. Its size is the ruku count.
         final Map<Integer, Integer> rukuInfo = new AyahTextService().getRukuInformation(context, surahNumber);

@@ -126,7 +126,9 @@ public class MainScreenTest {
 
     @Test
     public void bottomNavigationLoadsEachTabWithItsTitleAndBackReturnsHome() {
-        MainActivity main = AppTestHelper.startApp();
+        ActivityController<MainActivity> controller =
+                Robolectric.buildActivity(MainActivity.class, AppTestHelper.startApp().getIntent()).setup();
+        MainActivity main = controller.get();
         Toolbar toolbar = main.findViewById(R.id.tool_bar);
         BottomNavigationView navigation = main.findViewById(R.id.navigation);
         assertTrue(shown(main) instanceof SurahIndexFragment);
@@ -144,6 +146,14 @@ public class MainScreenTest {
         // The Mushaf tab's index carries the two mushaf links, the Quran tab's the eight others.
         selectTab(main, R.id.navigation_mushaf);
         assertEquals(2, ((GridView) shown(main).getView().findViewById(R.id.links_gridview)).getCount());
+        // A recreated screen stays on the Mushaf tab, with its links and title.
+        controller.recreate();
+        idle();
+        main = controller.get();
+        toolbar = main.findViewById(R.id.tool_bar);
+        navigation = main.findViewById(R.id.navigation);
+        assertEquals(2, ((GridView) shown(main).getView().findViewById(R.id.links_gridview)).getCount());
+        assertEquals("Mushaf", toolbar.getTitle().toString());
 
         main.onBackPressed();
         idle();

@@ -37,8 +37,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** J22-J25: the surah mushaf, the Parah tab, the parah mushaf and the mushaf bookmarks. */
 @RunWith(RobolectricTestRunner.class)
@@ -295,5 +298,29 @@ public class MushafTest {
         idle();
         assertEquals("", PreferenceUtil.getSurahMushafBookmarks(context));
         assertEquals(View.VISIBLE, list.findViewById(R.id.info_text).getVisibility());
+    }
+
+    @Test
+    public void surahMushafAutoScrollGoesOnFromItsPlaceAtANewSpeed() {
+        MainActivity main = startOnTab(R.id.navigation_mushaf);
+        RecyclerView surahs = main.findViewById(R.id.recycler_view);
+        surahs.scrollToPosition(17);
+        idle();
+        surahs.findViewHolderForAdapterPosition(17).itemView.performClick();
+        Activity mushaf = open(AyahMushafActivity.class, started(main, AyahMushafActivity.class)).get();
+        // Frames then run only as the clock moves, so the scroll can be seen part way.
+        ShadowChoreographer.setPaused(true);
+        View start = mushaf.findViewById(R.id.auto_scroll_button);
+        start.performClick();
+        for (int i = 0; i < 10; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, mushaf.findViewById(R.id.tool_bar).getVisibility());
+        int y = scroll(mushaf).getScrollY();
+        assertTrue(y > 0);
+        mushaf.findViewById(R.id.increment_scroll_speed_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(y + " then " + scroll(mushaf).getScrollY(), Math.abs(scroll(mushaf).getScrollY() - y) < y / 10);
+        start.performClick();
+        idle();
+        assertEquals(View.VISIBLE, mushaf.findViewById(R.id.tool_bar).getVisibility());
     }
 }

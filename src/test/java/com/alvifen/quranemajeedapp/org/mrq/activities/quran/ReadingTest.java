@@ -3,6 +3,8 @@ package com.alvifen.quranemajeedapp.org.mrq.activities.quran;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +27,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alvifen.quranemajeedapp.org.mrq.AppTestHelper;
@@ -46,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -397,5 +401,22 @@ public class ReadingTest {
         Intent reopen = shadowOf(list).getNextStartedActivity();
         assertEquals(AyahListActivity.class.getName(), reopen.getComponent().getClassName());
         assertEquals("2", reopen.getStringExtra("surahNumber"));
+        // The pause that finishing brings reopens nothing more.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(list);
+        assertNull(shadowOf(list).getNextStartedActivity());
+
+        // Reaching the end of a list stops and reopens once, however many scrolls end there: here
+        // the step's and a fling of the user's.
+        AyahListActivity end = openSurah(2, AyahListActivity.class);
+        RecyclerView rows = end.findViewById(R.id.ayah_recycler_view);
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 3);
+        idle();
+        end.findViewById(R.id.auto_scroll_button).performClick();
+        for (int i = 0; i < 50 && rows.canScrollVertically(1); i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        rows.smoothScrollBy(0, 100);
+        for (int i = 0; i < 20; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(end.isFinishing());
+        assertNotNull(shadowOf(end).getNextStartedActivity());
+        assertNull(shadowOf(end).getNextStartedActivity());
     }
 }
