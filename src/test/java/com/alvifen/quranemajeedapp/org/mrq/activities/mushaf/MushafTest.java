@@ -95,6 +95,15 @@ public class MushafTest {
         idle();
     }
 
+    /** Taps surah n in the Mushaf tab's surah index and builds the surah mushaf it starts. */
+    private static Activity openSurahMushaf(MainActivity main, int surah) {
+        RecyclerView surahs = main.findViewById(R.id.recycler_view);
+        surahs.scrollToPosition(surah - 1);
+        idle();
+        surahs.findViewHolderForAdapterPosition(surah - 1).itemView.performClick();
+        return open(AyahMushafActivity.class, started(main, AyahMushafActivity.class)).get();
+    }
+
     /** Taps the mushaf text and picks option i of the dialog it shows. */
     private static void tapOption(Activity activity, int i) {
         activity.findViewById(R.id.text).performClick();
@@ -267,11 +276,7 @@ public class MushafTest {
     @Test
     public void surahMushafOptionsAndBookmarks() {
         MainActivity main = startOnTab(R.id.navigation_mushaf);
-        RecyclerView surahs = main.findViewById(R.id.recycler_view);
-        surahs.scrollToPosition(17);
-        idle();
-        surahs.findViewHolderForAdapterPosition(17).itemView.performClick();
-        Activity mushaf = open(AyahMushafActivity.class, started(main, AyahMushafActivity.class)).get();
+        Activity mushaf = openSurahMushaf(main, 18);
         assertEquals("Surah No. 18", subtitle(mushaf));
         scroll(mushaf).scrollTo(0, 700);
         int y = scroll(mushaf).getScrollY();
@@ -303,11 +308,7 @@ public class MushafTest {
     @Test
     public void surahMushafAutoScrollGoesOnFromItsPlaceAtANewSpeed() {
         MainActivity main = startOnTab(R.id.navigation_mushaf);
-        RecyclerView surahs = main.findViewById(R.id.recycler_view);
-        surahs.scrollToPosition(17);
-        idle();
-        surahs.findViewHolderForAdapterPosition(17).itemView.performClick();
-        Activity mushaf = open(AyahMushafActivity.class, started(main, AyahMushafActivity.class)).get();
+        Activity mushaf = openSurahMushaf(main, 18);
         // Frames then run only as the clock moves, so the scroll can be seen part way.
         ShadowChoreographer.setPaused(true);
         View start = mushaf.findViewById(R.id.auto_scroll_button);
