@@ -148,8 +148,6 @@ public class Settings {
         }
 
         public static String getTranslationUrl(Context context, Integer suraNumber, Integer ayahNumber) {
-            PreferenceUtil.getSelectedReciter(context);
-
             final String formattedSurahNumber = DownloadUtil.getFormattedNumberForAudio(suraNumber);
             final String formattedAyahNumber = DownloadUtil.getFormattedNumberForAudio(ayahNumber);
 

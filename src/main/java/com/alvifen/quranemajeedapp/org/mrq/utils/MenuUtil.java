@@ -172,7 +172,7 @@ public class MenuUtil {
                     // surah 1. This only holds while getSurahInfoList returns surahs in number
                     // order with none missing.
                     Integer selectedSurah = spinner.getSelectedItemPosition() + 1;
-                    String ayahText = (editText.getText().toString()).trim();
+                    String ayahText = editText.getText().toString().trim();
                     SurahInfo surahInfo = ayahTextService.getSurahInfoBySurah(context, selectedSurah);
                     // A button click closes the builder's dialog, so each invalid entry opens a
                     // fresh dialog. That dialog starts again at the first surah with an empty ayah

@@ -185,16 +185,12 @@ public class PreferenceUtil {
      * give "2:255".
      */
     public static String getLastReadAuto(Context context) {
-        String position;
-
         SharedPreferences prefs = context.getSharedPreferences("properties", Context.MODE_PRIVATE);
 
         Integer surah = prefs.getInt("lastReadSurah", 1);
         Integer ayah = prefs.getInt("lastReadAyah", 1);
 
-        position = surah + ":" + ayah;
-
-        return position;
+        return surah + ":" + ayah;
     }
 
     /**
@@ -211,16 +207,12 @@ public class PreferenceUtil {
      * Same "surah:ayah" format and 1:1 default as getLastReadAuto.
      */
     public static String getLastReadManual(Context context) {
-        String position;
-
         SharedPreferences prefs = context.getSharedPreferences("properties", Context.MODE_PRIVATE);
 
         Integer surah = prefs.getInt("lastReadSurahManual", 1);
         Integer ayah = prefs.getInt("lastReadAyahManual", 1);
 
-        position = surah + ":" + ayah;
-
-        return position;
+        return surah + ":" + ayah;
     }
 
     public static void setArabicTextFontSize(Context context, Integer size) {

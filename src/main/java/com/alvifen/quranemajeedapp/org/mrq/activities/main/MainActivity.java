@@ -318,8 +318,7 @@ public class MainActivity extends AppCompatActivity {
                         loadFragment(bookmarksIndexFragment);
                     });
             alertDialog.setNegativeButton("NO", (dialog, which) -> dialog.dismiss());
-            AlertDialog alert11 = alertDialog.create();
-            alert11.show();
+            alertDialog.create().show();
         } catch (Exception e) {
 
         }

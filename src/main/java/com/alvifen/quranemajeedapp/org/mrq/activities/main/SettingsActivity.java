@@ -155,7 +155,7 @@ public class SettingsActivity extends AppCompatActivity implements AdapterView.O
         // The listener is set before the initial selection, so the first layout also calls
         // onItemSelected and writes back the value already stored.
         spinner.setOnItemSelectedListener(this);
-        ArrayAdapter<CharSequence> dataAdapter = new ArrayAdapter(this, spinnerItemResource, list);
+        ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(this, spinnerItemResource, list);
         int spinnerDropDownView = darkTheme ?
                 R.layout.spinner_item_dark : R.layout.spinner_item_light;
         dataAdapter.setDropDownViewResource(spinnerDropDownView);
@@ -167,7 +167,7 @@ public class SettingsActivity extends AppCompatActivity implements AdapterView.O
     private void initializeFontSizeSpinner(int spinnerId, List<String> list, int selectionIndex) {
         Spinner spinner = findViewById(spinnerId);
         spinner.setOnItemSelectedListener(this);
-        ArrayAdapter<CharSequence> dataAdapter = new ArrayAdapter(this, spinnerItemResource, list);
+        ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(this, spinnerItemResource, list);
         // Font sizes use the platform dropdown layout, not the theme-specific ones.
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(dataAdapter);
@@ -178,7 +178,7 @@ public class SettingsActivity extends AppCompatActivity implements AdapterView.O
     public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
         String selectedItem = parent.getItemAtPosition(position).toString();
         // One listener serves all spinners, so it dispatches on the spinner's view id.
-        int spinnerId = ((Spinner) parent).getId();
+        int spinnerId = parent.getId();
 
 
         if (R.id.arabic_font_spinner == spinnerId) {

@@ -155,7 +155,7 @@ public class AyahBookmarksActivity extends AppCompatActivity {
         TextView infoText = findViewById(R.id.info_text);
         infoText.setTypeface(Settings.EnglishFont.getDefaultFont().getFont(context));
         // The info text is visible only when there are no bookmarks.
-        findViewById(R.id.info_text).setVisibility(bookmarkList.size() == 0 ? View.VISIBLE : View.GONE);
+        infoText.setVisibility(bookmarkList.size() == 0 ? View.VISIBLE : View.GONE);
         RecyclerView recyclerView = findViewById(R.id.recycler_view_bookmark);
         // Each call builds a new layout manager and adapter, replacing whatever list was shown
         // before.

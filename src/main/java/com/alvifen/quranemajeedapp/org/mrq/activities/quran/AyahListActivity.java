@@ -491,8 +491,7 @@ public class AyahListActivity extends AppCompatActivity {
                             updateRecyclerView();
                         }
                     } else {
-                        Toast toast = Toast.makeText(context, "Invalid Input. Please Enter Ayah Number Between 1 and " + selectedSurah.getAyahCount(), Toast.LENGTH_LONG);
-                        toast.show();
+                        Toast.makeText(context, "Invalid Input. Please Enter Ayah Number Between 1 and " + selectedSurah.getAyahCount(), Toast.LENGTH_LONG).show();
                         showGoToAyahDialog(context);
                     }
                 })
@@ -549,7 +548,6 @@ public class AyahListActivity extends AppCompatActivity {
     }
 
     private void showGoToRukuDialog(Context context) {
-        AyahTextService textService = new AyahTextService();
         Map<Integer, Integer> rukuInformation = textService.getRukuInformation(context, surahNumber);
         int rukuCount = rukuInformation.size();
         // With a single ruku there is nothing to choose, so no dialog is shown.
@@ -582,8 +580,7 @@ public class AyahListActivity extends AppCompatActivity {
                         }
                         updateRecyclerView();
                     } else {
-                        Toast toast = Toast.makeText(context, "Invalid Input. Please enter ruku number between 1 and " + rukuCount, Toast.LENGTH_LONG);
-                        toast.show();
+                        Toast.makeText(context, "Invalid Input. Please enter ruku number between 1 and " + rukuCount, Toast.LENGTH_LONG).show();
                         showGoToRukuDialog(context);
                     }
                 })

@@ -118,7 +118,7 @@ public class AyahViewActivity extends AppCompatActivity {
     }
 
     private void initToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        toolbar = findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -153,8 +153,8 @@ public class AyahViewActivity extends AppCompatActivity {
     }
 
     private void initPager() {
-        pager = (ViewPager) findViewById(R.id.pager);
-        pagerTabStrip = (PagerTabStrip) findViewById(R.id.tab_heading);
+        pager = findViewById(R.id.pager);
+        pagerTabStrip = findViewById(R.id.tab_heading);
         settingsBuilder = new AyahViewSettings(context);
         AyahUtil.setPagerTabStripStyle(context, pagerTabStrip, false);
         addPageChangeListener();

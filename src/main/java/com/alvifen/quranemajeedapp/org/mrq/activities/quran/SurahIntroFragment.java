@@ -33,7 +33,7 @@ public class SurahIntroFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.surah_intro_slide, container, false);
-        final TextView heading = (TextView) view.findViewById(R.id.intro);
+        final TextView heading = view.findViewById(R.id.intro);
         final Bundle extras = getArguments();
         // Missing arguments show an empty intro instead of failing.
         final String text = extras != null ? extras.getString("text") : "";

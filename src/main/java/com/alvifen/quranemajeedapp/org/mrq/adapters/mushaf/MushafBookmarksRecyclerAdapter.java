@@ -69,9 +69,9 @@ public class MushafBookmarksRecyclerAdapter extends RecyclerView.Adapter<MushafB
         MushafBookmark bookmark = bookmarks.get(position);
         // Row label: fixed label text, the 1-based row number, then a parah or surah label chosen
         // by parahMushaf. The same getSurahNumber() value follows either label.
-        StringBuilder name = new StringBuilder("\u0628\u06a9  \u0645\u0627\u0631\u06a9  \u0646\u0645\u0628\u0631  " + (position + 1)
-                + (parahMushaf ? "     \u067e\u0627\u0631\u06c1  \u0646\u0645\u0628\u0631  " : "     \u0633\u0648\u0631\u06c3  \u0646\u0645\u0628\u0631  ") + bookmark.getSurahNumber());
-        holder.name.setText(name.toString());
+        String name = "\u0628\u06a9  \u0645\u0627\u0631\u06a9  \u0646\u0645\u0628\u0631  " + (position + 1)
+                + (parahMushaf ? "     \u067e\u0627\u0631\u06c1  \u0646\u0645\u0628\u0631  " : "     \u0633\u0648\u0631\u06c3  \u0646\u0645\u0628\u0631  ") + bookmark.getSurahNumber();
+        holder.name.setText(name);
         holder.name.setTypeface(this.font);
         // Drawn 8 sp below the Arabic text preference, e.g. a setting of 30 gives 22.
         holder.name.setTextSize(arabicFontSize - 8);
