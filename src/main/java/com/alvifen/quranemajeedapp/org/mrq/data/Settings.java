@@ -1235,7 +1235,7 @@ public class Settings {
             List<String> options = new ArrayList<>();
             // The System option is only offered on API 29 and above. Older devices never see it in
             // this list.
-            boolean showSystem = Build.VERSION.SDK_INT >= 29;
+            boolean showSystem = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
             for (Theme theme : values()) {
                 if(theme == Theme.SYSTEM && !showSystem) continue;
                 options.add(theme.toString());
@@ -1659,7 +1659,7 @@ public class Settings {
 
         public static ArabicFont getDefaultFont() {
             // API 22 and above defaults to AlQalam. API 21 and below defaults to Muhammadi.
-            return (Build.VERSION.SDK_INT > 21) ? ArabicFont.ALQALAM : ArabicFont.MUHAMMADI;
+            return (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) ? ArabicFont.ALQALAM : ArabicFont.MUHAMMADI;
         }
 
         public static boolean isMuhammadiFontSelected(Context context) {

@@ -128,9 +128,8 @@ public class MenuUtil {
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setPadding(40, 10, 40, 10);
         final EditText editText = new EditText(context);
-        // Same theme rule as getDialogColor. It colors the labels and the typed text.
-        int currentTheme = ContextCompat.getColor(context,
-                Settings.Theme.isDarkTheme(context) ? R.color.white : R.color.colorPrimaryNight);
+        // Colours the labels and the typed text.
+        int textColor = getDialogColor(context);
 
         // Spinner Drop down elements
         List<SurahInfo> surahInfoList = ayahTextService.getSurahInfoList(context);
@@ -152,14 +151,14 @@ public class MenuUtil {
         editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(3)});
         editText.setHintTextColor(Color.GRAY);
         editText.setInputType(InputType.TYPE_CLASS_NUMBER);
-        editText.setTextColor(currentTheme);
+        editText.setTextColor(textColor);
 
         TextView labelSpinner = new TextView(context);
         labelSpinner.setText("\nSelect Surah:");
-        labelSpinner.setTextColor(currentTheme);
+        labelSpinner.setTextColor(textColor);
         TextView labelEditText = new TextView(context);
         labelEditText.setText("Enter Ayah Number:");
-        labelEditText.setTextColor(currentTheme);
+        labelEditText.setTextColor(textColor);
 
         layout.addView(labelSpinner);
         layout.addView(spinner);
