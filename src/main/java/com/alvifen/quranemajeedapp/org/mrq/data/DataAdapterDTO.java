@@ -175,7 +175,7 @@ public class DataAdapterDTO {
         /**
          * Read back with getWordSettings.
          */
-        public Builder wordsBuilder(WordSettings wordSettings) {
+        public Builder wordSettings(WordSettings wordSettings) {
             dto.wordSettings = wordSettings;
             return this;
         }

@@ -261,8 +261,8 @@ public class SurahIndexFragment extends Fragment {
                 result -> {
                     // Any result other than RESULT_OK, such as a cancelled picker, is ignored.
                     if (result.getResultCode() == Activity.RESULT_OK) {
-                        Uri selectedfile = result.getData().getData();
-                        restoreBackup(selectedfile);
+                        Uri selectedFile = result.getData().getData();
+                        restoreBackup(selectedFile);
                     }
                 });
         createBackupResultLauncher = this.registerForActivityResult(

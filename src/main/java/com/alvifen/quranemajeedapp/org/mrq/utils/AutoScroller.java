@@ -64,7 +64,7 @@ public class AutoScroller {
         autoScrollButtonsLayout.setVisibility(showAutoScroll ? View.VISIBLE : View.GONE);
         if (!showAutoScroll) return;
 
-        setContentCardViewPaddingBottom();
+        setContentCardViewMarginBottom();
         this.autoScrollSpeed = PreferenceUtil.getMushafAutoScrollSpeed(context);
 
         autoScrollButton.setOnClickListener(view -> {
@@ -114,14 +114,14 @@ public class AutoScroller {
         return objectAnimator != null && objectAnimator.isRunning();
     }
 
-    private void setContentCardViewPaddingBottom() {
+    private void setContentCardViewMarginBottom() {
         // Layout params that are not MarginLayoutParams throw here, and the margin is left
         // unchanged.
         try {
             // Converts 55dp to pixels with rounding; a density of 2.0 gives 110 px.
-            int marginInDp = (int) (55 * context.getResources().getDisplayMetrics().density + 0.5f);
+            int marginInPx = (int) (55 * context.getResources().getDisplayMetrics().density + 0.5f);
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) contentCardView.getLayoutParams();
-            params.setMargins(0, 0, 0, marginInDp);
+            params.setMargins(0, 0, 0, marginInPx);
             contentCardView.requestLayout();
         } catch (Exception e) {
         }

@@ -47,9 +47,9 @@ public class AyahBookmarkUtil {
                     surahInfoMap.put(surahNo, surahInfo);
                 }
                 // A display label built from the surah name and numbers, not the ayah's own text.
-                String fakeAyahText = "\u0633\u0648\u0631\u06c3    " + surahInfo.getNameArabic() + "  " + surahNo
+                String formattedText = "\u0633\u0648\u0631\u06c3    " + surahInfo.getNameArabic() + "  " + surahNo
                         + "    \u0627\u0653\u06cc\u062a   \u0646\u0645\u0628\u0631  " + ayahNo;
-                list.add(new AyahBookmark(surahNo, ayahNo, fakeAyahText));
+                list.add(new AyahBookmark(surahNo, ayahNo, formattedText));
             }
             //sort list by surahNo asc
             Collections.sort(list, (o1, o2) -> o1.getSurahNumber() - o2.getSurahNumber());

@@ -111,13 +111,13 @@ public class MenuUtil {
     }
 
     private static List<String> getSurahOptions(List<SurahInfo> surahInfoList) {
-        List<String> dataAdapter = new ArrayList<>();
+        List<String> options = new ArrayList<>();
         for (SurahInfo surahInfo : surahInfoList) {
             // Each option reads "number. English name Arabic name". Surah 2, for example, is
             // listed as "2. " followed by its two names.
-            dataAdapter.add(surahInfo.getSurahNumber() + ". " + surahInfo.getNameEnglish() + " " + surahInfo.getNameArabic());
+            options.add(surahInfo.getSurahNumber() + ". " + surahInfo.getNameEnglish() + " " + surahInfo.getNameArabic());
         }
-        return dataAdapter;
+        return options;
     }
 
     public static void showGoToAyahDialog(final Context context) {

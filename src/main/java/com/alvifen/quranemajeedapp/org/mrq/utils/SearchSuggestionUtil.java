@@ -52,8 +52,8 @@ public class SearchSuggestionUtil {
     private static boolean checkExistingSuggestion(String query, String existingSuggestions) {
         String[] suggestionArray = existingSuggestions.split("#");
 
-        for (String aSuggestionArray : suggestionArray) {
-            if (aSuggestionArray.equalsIgnoreCase(query)) {
+        for (String suggestion : suggestionArray) {
+            if (suggestion.equalsIgnoreCase(query)) {
                 return true;
             }
         }
@@ -70,10 +70,10 @@ public class SearchSuggestionUtil {
             String[] suggestionArray = existingSuggestions.split("#");
             List<String> strings = new ArrayList<>();
 
-            for (String aSuggestionArray : suggestionArray) {
-                aSuggestionArray = aSuggestionArray.replace("{", "");
-                aSuggestionArray = aSuggestionArray.replace("}", "");
-                strings.add(aSuggestionArray);
+            for (String suggestion : suggestionArray) {
+                suggestion = suggestion.replace("{", "");
+                suggestion = suggestion.replace("}", "");
+                strings.add(suggestion);
             }
 
             return strings.toArray(new String[strings.size()]);

@@ -160,8 +160,8 @@ public class SettingsActivity extends AppCompatActivity implements AdapterView.O
                 R.layout.spinner_item_dark : R.layout.spinner_item_light;
         dataAdapter.setDropDownViewResource(spinnerDropDownView);
         spinner.setAdapter(dataAdapter);
-        int fontSizeIndex = list.indexOf(value);
-        spinner.setSelection(fontSizeIndex);
+        int selectedIndex = list.indexOf(value);
+        spinner.setSelection(selectedIndex);
     }
 
     private void initializeFontSizeSpinner(int spinnerId, List<String> list, int selectionIndex) {

@@ -69,18 +69,18 @@ public class AyahBookmarksActivity extends AppCompatActivity {
         try {
             //Prompt for confirmation
             final String bookmarkedAyah = view.getTag().toString();
-            AlertDialog.Builder dialog = AyahUtil.getAlertDialog(AyahBookmarksActivity.this);
-            dialog.setTitle("Delete Bookmark");
-            dialog.setMessage("Are you sure?");
+            AlertDialog.Builder builder = AyahUtil.getAlertDialog(AyahBookmarksActivity.this);
+            builder.setTitle("Delete Bookmark");
+            builder.setMessage("Are you sure?");
             // Deletion happens only on YES. The list is reloaded afterwards so the removed row
             // disappears.
-            dialog.setPositiveButton("YES", (dialog1, which) -> {
+            builder.setPositiveButton("YES", (dialog, which) -> {
                 AyahBookmarkUtil.deleteBookmark(context, bookmarkedAyah);
-                dialog1.dismiss();
+                dialog.dismiss();
                 loadBookmarks();
             });
-            dialog.setNegativeButton("NO", (dialog12, which) -> dialog12.dismiss());
-            dialog.create().show();
+            builder.setNegativeButton("NO", (dialog, which) -> dialog.dismiss());
+            builder.create().show();
         } catch (Exception ignored) {
         }
     }
@@ -121,17 +121,17 @@ public class AyahBookmarksActivity extends AppCompatActivity {
             if (AyahBookmarkUtil.isAyahBookmarksEmpty(context))
                 Toast.makeText(context, "No bookmarks!", Toast.LENGTH_SHORT).show();
             else {
-                AlertDialog.Builder dialog = AyahUtil.getAlertDialog(context);
-                dialog.setTitle("Delete All Bookmarks");
-                dialog.setMessage("Are you sure?");
-                dialog.setPositiveButton("YES", (dialog1, which) -> {
+                AlertDialog.Builder builder = AyahUtil.getAlertDialog(context);
+                builder.setTitle("Delete All Bookmarks");
+                builder.setMessage("Are you sure?");
+                builder.setPositiveButton("YES", (dialog, which) -> {
                     AyahBookmarkUtil.deleteAllBookmark(context);
                     Toast.makeText(context, "All bookmarks deleted!", Toast.LENGTH_SHORT).show();
-                    dialog1.dismiss();
+                    dialog.dismiss();
                     loadBookmarks();
                 });
-                dialog.setNegativeButton("NO", (dialog12, which) -> dialog12.dismiss());
-                dialog.create().show();
+                builder.setNegativeButton("NO", (dialog, which) -> dialog.dismiss());
+                builder.create().show();
             }
         } catch (Exception ignored) {
         }
@@ -140,10 +140,10 @@ public class AyahBookmarksActivity extends AppCompatActivity {
     @Override
     public void onRestart() {
         super.onRestart();
-        String t = PreferenceUtil.getTheme(context);
+        String currentTheme = PreferenceUtil.getTheme(context);
         // Relaunching with the same intent reruns onCreate, where the new theme is applied. If the
         // theme is unchanged, the activity is kept as is.
-        if (!t.equals(theme)) {
+        if (!currentTheme.equals(theme)) {
             Intent intent = getIntent();
             finish();
             startActivity(intent);

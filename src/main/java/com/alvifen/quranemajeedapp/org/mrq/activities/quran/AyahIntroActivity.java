@@ -74,20 +74,20 @@ public class AyahIntroActivity extends AppCompatActivity {
     private void loadViewPager() {
         // The surah number is passed to the lookup as a string.
         surahIntroList = textService.getIntroBySurahNumber(context, surahNumber.toString());
-        SurahIntroPagerAdapter PagerAdapter = new SurahIntroPagerAdapter(getSupportFragmentManager(), surahIntroList);
+        SurahIntroPagerAdapter pagerAdapter = new SurahIntroPagerAdapter(getSupportFragmentManager(), surahIntroList);
         ViewPager viewPager = findViewById(R.id.intro_pager);
-        viewPager.setAdapter(PagerAdapter);
+        viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         // pagerTabStrip must be assigned before setPageTabStripStyle, which styles it.
@@ -134,20 +134,20 @@ public class AyahIntroActivity extends AppCompatActivity {
      * true adds FLAG_FULLSCREEN and false clears it. The bit operations leave the other window
      * flags unchanged.
      */
-    private void setFullscreen(boolean visible) {
+    private void setFullscreen(boolean fullscreen) {
         WindowManager.LayoutParams winParams = getWindow().getAttributes();
-        if (visible)
+        if (fullscreen)
             winParams.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
         else
             winParams.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
         getWindow().setAttributes(winParams);
     }
 
-    public void showOptions(View _view) {
+    public void showOptions(View view) {
         final CharSequence[] items = {"Copy Surah Introduction", "Share Surah Introduction", "Toggle Full Screen"};
-        AlertDialog.Builder dialog = AyahUtil.getAlertDialog(context);
-        dialog.setTitle("Select Option");
-        dialog.setItems(items, (dialog1, which) -> {
+        AlertDialog.Builder builder = AyahUtil.getAlertDialog(context);
+        builder.setTitle("Select Option");
+        builder.setItems(items, (dialog, which) -> {
             // Options are matched by their label text, so each case string must equal its entry in
             // items exactly. A mismatch makes that option silently do nothing.
             switch (items[which].toString()) {
@@ -158,18 +158,18 @@ public class AyahIntroActivity extends AppCompatActivity {
                     break;
                 case "Share Surah Introduction":
                     String shareContent = getContentForShare();
-                    Intent intent2 = new Intent(Intent.ACTION_SEND);
-                    intent2.setType("text/plain");
-                    intent2.putExtra(Intent.EXTRA_SUBJECT, "Share Surah Introduction");
-                    intent2.putExtra(Intent.EXTRA_TEXT, shareContent);
-                    context.startActivity(Intent.createChooser(intent2, "Share Surah Introduction"));
+                    Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                    shareIntent.setType("text/plain");
+                    shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Share Surah Introduction");
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, shareContent);
+                    context.startActivity(Intent.createChooser(shareIntent, "Share Surah Introduction"));
                     break;
                 case "Toggle Full Screen":
                     toggleFullScreen();
                     break;
             }
         });
-        dialog.show();
+        builder.show();
     }
 
     /**

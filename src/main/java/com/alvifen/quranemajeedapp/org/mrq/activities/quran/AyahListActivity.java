@@ -83,7 +83,7 @@ public class AyahListActivity extends AppCompatActivity {
     private WordSettings wordSettings;
     private Toolbar toolbar;
     private Window window;
-    private AyahViewSettings settingsBuilder;
+    private AyahViewSettings ayahViewSettings;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -136,7 +136,7 @@ public class AyahListActivity extends AppCompatActivity {
     }
 
     private void initRecyclerView() {
-        settingsBuilder = new AyahViewSettings(context);
+        ayahViewSettings = new AyahViewSettings(context);
         wordSettings = new WordSettings(context);
         recyclerView = findViewById(R.id.ayah_recycler_view);
         layoutManager = new CustomLinearLayoutManager(context, RecyclerView.VERTICAL, false);
@@ -183,8 +183,8 @@ public class AyahListActivity extends AppCompatActivity {
                 .queryDTO(queryDTO)
                 .surahNumber(surahNumber)
                 .ayahNumber(ayahNumber)
-                .wordsBuilder(wordSettings)
-                .ayahViewSettings(settingsBuilder)
+                .wordSettings(wordSettings)
+                .ayahViewSettings(ayahViewSettings)
                 .build();
     }
 
@@ -315,7 +315,7 @@ public class AyahListActivity extends AppCompatActivity {
 
         if (R.id.action_change_ruku_parah_info == id) {
             PreferenceUtil.changeRukuInfoPreference(context);
-            settingsBuilder.setShowRukuInfo(Settings.AyahShowHide.showRukuInfo(context));
+            ayahViewSettings.setShowRukuInfo(Settings.AyahShowHide.showRukuInfo(context));
             // The ruku and word changes reload ayahs and notes. The tajweed change below only
             // builds a new adapter.
             loadDataAdapter();
@@ -330,7 +330,7 @@ public class AyahListActivity extends AppCompatActivity {
 
         if (R.id.action_change_words == id) {
             PreferenceUtil.changeWordsPreference(context);
-            settingsBuilder.setShowWords(Settings.AyahShowHide.showWords(context));
+            ayahViewSettings.setShowWords(Settings.AyahShowHide.showWords(context));
             loadDataAdapter();
             return true;
         }
@@ -399,9 +399,9 @@ public class AyahListActivity extends AppCompatActivity {
                 PreferenceUtil.setViewMode(context, selectedViewMode);
                 // At most one of these flags becomes true, matching the chosen mode; the list is
                 // then reloaded with them.
-                settingsBuilder.setViewModeWithTafseer(Settings.ViewMode.QURAN_AND_TAFSEER.toString().equalsIgnoreCase(selectedViewMode));
-                settingsBuilder.setViewModeWithTranslation(Settings.ViewMode.QURAN_AND_TRANSLATION.toString().equalsIgnoreCase(selectedViewMode));
-                settingsBuilder.setViewModeWithQuran(Settings.ViewMode.QURAN.toString().equalsIgnoreCase(selectedViewMode));
+                ayahViewSettings.setViewModeWithTafseer(Settings.ViewMode.QURAN_AND_TAFSEER.toString().equalsIgnoreCase(selectedViewMode));
+                ayahViewSettings.setViewModeWithTranslation(Settings.ViewMode.QURAN_AND_TRANSLATION.toString().equalsIgnoreCase(selectedViewMode));
+                ayahViewSettings.setViewModeWithQuran(Settings.ViewMode.QURAN.toString().equalsIgnoreCase(selectedViewMode));
                 loadDataAdapter();
             }
         }).setNegativeButton("Cancel", (dialog, item) -> {

@@ -62,7 +62,7 @@ public class AyahViewActivity extends AppCompatActivity {
     private Window window;
     private AyahQueryDTO queryDTO;
     private SurahInfo selectedSurah;
-    private AyahViewSettings settingsBuilder;
+    private AyahViewSettings ayahViewSettings;
     private MediaPlayer mediaPlayer;
     private boolean audioInitiated = false;
 
@@ -75,7 +75,7 @@ public class AyahViewActivity extends AppCompatActivity {
         Settings.Theme.setupTheme(context, window, true);
         setContentView(R.layout.activity_ayah_view);
         // Order matters here. initInputParams sets ayahCount and selectedSurah, and initPager
-        // creates the pager and settingsBuilder. loadViewPager needs all of them.
+        // creates the pager and ayahViewSettings. loadViewPager needs all of them.
         initInputParams();
         initToolbar();
         initMediaPlayer();
@@ -133,7 +133,7 @@ public class AyahViewActivity extends AppCompatActivity {
         // Inverse of onPageSelected. With 7 ayahs and ayahNumber 3 this opens page 4.
         int defaultPage = ayahCount - ayahNumber;
         // Building a fresh adapter is how setting changes get applied. The adapter is built from
-        // the current settingsBuilder and fields, so those must be updated first.
+        // the current ayahViewSettings and fields, so those must be updated first.
         pager.setAdapter(new AyahPagerAdapter(getDataAdapterDTO()));
         pager.setCurrentItem(defaultPage);
     }
@@ -148,14 +148,14 @@ public class AyahViewActivity extends AppCompatActivity {
                 .pagerTabStrip(pagerTabStrip)
                 .toolbar(toolbar)
                 .window(window)
-                .ayahViewSettings(settingsBuilder)
+                .ayahViewSettings(ayahViewSettings)
                 .build();
     }
 
     private void initPager() {
         pager = findViewById(R.id.pager);
         pagerTabStrip = findViewById(R.id.tab_heading);
-        settingsBuilder = new AyahViewSettings(context);
+        ayahViewSettings = new AyahViewSettings(context);
         AyahUtil.setPagerTabStripStyle(context, pagerTabStrip, false);
         addPageChangeListener();
     }
@@ -255,9 +255,9 @@ public class AyahViewActivity extends AppCompatActivity {
             return true;
         } else if (R.id.action_change_ruku_parah_info == id) {
             PreferenceUtil.changeRukuInfoPreference(context);
-            // settingsBuilder keeps a copy taken at creation, so it must be refreshed from the new
+            // ayahViewSettings keeps a copy taken at creation, so it must be refreshed from the new
             // preference before the pager is rebuilt.
-            settingsBuilder.setShowRukuInfo(Settings.AyahShowHide.showRukuInfo(context));
+            ayahViewSettings.setShowRukuInfo(Settings.AyahShowHide.showRukuInfo(context));
             loadViewPager();
             return true;
         } else if (R.id.action_change_tajweed == id) {
@@ -271,7 +271,7 @@ public class AyahViewActivity extends AppCompatActivity {
                 return true;
             }
             PreferenceUtil.changeWordsPreference(context);
-            settingsBuilder.setShowWords(Settings.AyahShowHide.showWords(context));
+            ayahViewSettings.setShowWords(Settings.AyahShowHide.showWords(context));
             loadViewPager();
             return true;
         } else if (R.id.action_change_theme == id) {
@@ -397,10 +397,10 @@ public class AyahViewActivity extends AppCompatActivity {
         editText.setInputType(InputType.TYPE_CLASS_NUMBER);
         editText.setTextColor(textColor);
 
-        final AlertDialog dialog = AyahUtil.getAlertDialog(context)
+        final AlertDialog alertDialog = AyahUtil.getAlertDialog(context)
                 .setMessage("Enter Ayah Number")
                 .setNegativeButton(android.R.string.cancel, null)
-                .setPositiveButton("GO", (dialog1, which) -> {
+                .setPositiveButton("GO", (dialog, which) -> {
                     // The text is never empty here, because GO stays disabled while the field is
                     // empty.
                     final Integer ayah = Integer.parseInt(editText.getText().toString());
@@ -435,14 +435,14 @@ public class AyahViewActivity extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                dialog.getButton(AlertDialog.BUTTON_POSITIVE)
+                alertDialog.getButton(AlertDialog.BUTTON_POSITIVE)
                         .setEnabled(s.toString().length() != 0);
             }
         });
-        dialog.show();
+        alertDialog.show();
         // getButton returns null until the dialog is shown, so GO can only be disabled after
         // show().
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
+        alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
     }
 
     private void showChangeViewModeDialog(Context context) {
@@ -453,9 +453,9 @@ public class AyahViewActivity extends AppCompatActivity {
             final String selectedViewMode = items[item].toString().replace("✓  ", "");
             if (!PreferenceUtil.getViewMode(context).equalsIgnoreCase(selectedViewMode)) {
                 PreferenceUtil.setViewMode(context, selectedViewMode);
-                settingsBuilder.setViewModeWithTafseer(Settings.ViewMode.QURAN_AND_TAFSEER.toString().equalsIgnoreCase(selectedViewMode));
-                settingsBuilder.setViewModeWithTranslation(Settings.ViewMode.QURAN_AND_TRANSLATION.toString().equalsIgnoreCase(selectedViewMode));
-                settingsBuilder.setViewModeWithQuran(Settings.ViewMode.QURAN.toString().equalsIgnoreCase(selectedViewMode));
+                ayahViewSettings.setViewModeWithTafseer(Settings.ViewMode.QURAN_AND_TAFSEER.toString().equalsIgnoreCase(selectedViewMode));
+                ayahViewSettings.setViewModeWithTranslation(Settings.ViewMode.QURAN_AND_TRANSLATION.toString().equalsIgnoreCase(selectedViewMode));
+                ayahViewSettings.setViewModeWithQuran(Settings.ViewMode.QURAN.toString().equalsIgnoreCase(selectedViewMode));
                 loadViewPager();
             }
         }).setNegativeButton("Cancel", (dialog, id) -> { });
@@ -488,10 +488,10 @@ public class AyahViewActivity extends AppCompatActivity {
         editText.setHintTextColor(Color.GRAY);
         editText.setInputType(InputType.TYPE_CLASS_NUMBER);
         editText.setTextColor(ContextCompat.getColor(context, Settings.Theme.isDarkTheme(context) ? R.color.white : R.color.colorPrimaryNight));
-        final AlertDialog dialog = AyahUtil.getAlertDialog(context)
+        final AlertDialog alertDialog = AyahUtil.getAlertDialog(context)
                 .setMessage("Enter Ruku Number")
                 .setNegativeButton(android.R.string.cancel, null)
-                .setPositiveButton("GO", (dialog1, which) -> {
+                .setPositiveButton("GO", (dialog, which) -> {
 
                     final int enteredNumber = Integer.parseInt(editText.getText().toString());
                     if (enteredNumber >= 1 && enteredNumber <= maxRukuCount) {
@@ -525,14 +525,14 @@ public class AyahViewActivity extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                dialog.getButton(AlertDialog.BUTTON_POSITIVE)
+                alertDialog.getButton(AlertDialog.BUTTON_POSITIVE)
                         .setEnabled(s.toString().length() != 0);
             }
         });
-        dialog.show();
+        alertDialog.show();
         // Same as the ayah dialog: disabled only after show(), because getButton needs the shown
         // dialog.
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
+        alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
     }
 
     public void noAction(View view) {

@@ -33,19 +33,19 @@ public class SurahIntroFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.surah_intro_slide, container, false);
-        final TextView heading = view.findViewById(R.id.intro);
+        final TextView introText = view.findViewById(R.id.intro);
         final Bundle extras = getArguments();
         // Missing arguments show an empty intro instead of failing.
         final String text = extras != null ? extras.getString("text") : "";
-        TextUtil.setHtmlText(heading, text);
+        TextUtil.setHtmlText(introText, text);
 
         final FragmentActivity activity = getActivity();
         // Font, size and color are read from preferences each time the view is created.
-        heading.setTypeface(Settings.UrduFont.getSelectedFont(activity));
-        heading.setTextSize(PreferenceUtil.getUrduTextFontSize(activity));
-        heading.setTextColor(Settings.TextColor.getSelectedUrduTextColor(activity));
+        introText.setTypeface(Settings.UrduFont.getSelectedFont(activity));
+        introText.setTextSize(PreferenceUtil.getUrduTextFontSize(activity));
+        introText.setTextColor(Settings.TextColor.getSelectedUrduTextColor(activity));
         if (Settings.UrduFont.applyLineSpacing(activity))
-            heading.setLineSpacing(1.15f, 1.15f);
+            introText.setLineSpacing(1.15f, 1.15f);
         return view;
     }
 }
