@@ -31,7 +31,7 @@ public class TextDatabaseTest {
 
     private final AyahTextService service = new AyahTextService();
 
-    /** J1: a fresh install builds the text database; a changed data version rebuilds it, notes kept. */
+    /** A fresh install builds the text database; a changed data version rebuilds it, notes kept. */
     @Test
     public void splashBuildsAndRebuildsTheTextDatabase() {
         Context context = AppTestHelper.context();

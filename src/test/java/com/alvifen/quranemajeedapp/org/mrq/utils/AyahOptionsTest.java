@@ -50,7 +50,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J13: the options of a tapped ayah, on the slider and on the list screen. */
+/** The options of a tapped ayah, on the slider and on the list screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AyahOptionsTest {
     private final Context context = AppTestHelper.context();

@@ -39,7 +39,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 
-/** J9: backup and restore through the surah index's Backup link, with the document picker answered. */
+/** Backup and restore through the surah index's Backup link, with the document picker answered. */
 @RunWith(RobolectricTestRunner.class)
 public class BackupTest {
     private final Context context = AppTestHelper.context();

@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J26-J28: recitation, with Robolectric's MediaPlayer and DownloadManager doing the phone's part. */
+/** Recitation, with Robolectric's MediaPlayer and DownloadManager doing the phone's part. */
 @RunWith(RobolectricTestRunner.class)
 public class RecitationTest {
     private static final String URL = "http://www.everyayah.com/data/Alafasy_64kbps/";

@@ -58,7 +58,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J2-J8: the main screen, its menu, settings and the surah index, each driven from MainActivity as Splash opens it. */
+/** The main screen, its menu, settings and the surah index, each driven from MainActivity as Splash opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

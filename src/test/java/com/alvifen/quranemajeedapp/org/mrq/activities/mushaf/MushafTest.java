@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J22-J25: the surah mushaf, the Parah tab, the parah mushaf and the mushaf bookmarks. */
+/** The surah mushaf, the Parah tab, the parah mushaf and the mushaf bookmarks. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MushafTest {

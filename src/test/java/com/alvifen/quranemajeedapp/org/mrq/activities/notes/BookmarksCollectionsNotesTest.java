@@ -48,7 +48,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J19-J21: ayah bookmarks, collections and notes, driven through the app's screens. */
+/** Ayah bookmarks, collections and notes, driven through the app's screens. */
 @RunWith(RobolectricTestRunner.class)
 public class BookmarksCollectionsNotesTest {
 

@@ -54,7 +54,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** J10-J12, J14-J17: the reading screens, opened from the surah index as the app does. */
+/** The reading screens, opened from the surah index as the app does. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadingTest {
     private final Context context = AppTestHelper.context();

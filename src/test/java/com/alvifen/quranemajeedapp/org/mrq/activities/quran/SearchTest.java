@@ -33,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J18: search from the surah index and from the reading menu. Expected counts come from the English text asset. */
+/** Search from the surah index and from the reading menu. Expected counts come from the English text asset. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
     private final Context context = AppTestHelper.context();
