@@ -23,14 +23,14 @@ public class Splash extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.splash);
-        startHeavyProcessing();
+        startDatabaseCheck();
     }
 
-    private void startHeavyProcessing(){
-        new LongOperation().execute("");
+    private void startDatabaseCheck(){
+        new DatabaseCheckTask().execute("");
     }
 
-    private class LongOperation extends AsyncTask<String, Void, String> {
+    private class DatabaseCheckTask extends AsyncTask<String, Void, String> {
 
         @Override
         protected void onPreExecute() {}

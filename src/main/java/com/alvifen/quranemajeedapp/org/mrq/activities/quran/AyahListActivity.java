@@ -242,9 +242,9 @@ public class AyahListActivity extends AppCompatActivity {
         }
 
         if (R.id.action_surah_introduction == id) {
-            Intent activity = new Intent(context, AyahIntroActivity.class);
-            activity.putExtra("surahNumber", surahNumber.toString());
-            context.startActivity(activity);
+            Intent intent = new Intent(context, AyahIntroActivity.class);
+            intent.putExtra("surahNumber", surahNumber.toString());
+            context.startActivity(intent);
         }
 
         if (R.id.action_select_view_mode == id) {
@@ -267,20 +267,20 @@ public class AyahListActivity extends AppCompatActivity {
         }
 
         if (R.id.action_read_continuous == id) {
-            Intent activity = new Intent(context, AyahMushafActivity.class);
-            activity.putExtra("surahNumber", surahNumber.toString());
-            activity.putExtra("ayahNumber", "1");
-            activity.putExtra("type", Settings.Mushaf.QURAN_SURAH.toString());
-            startActivity(activity);
+            Intent intent = new Intent(context, AyahMushafActivity.class);
+            intent.putExtra("surahNumber", surahNumber.toString());
+            intent.putExtra("ayahNumber", "1");
+            intent.putExtra("type", Settings.Mushaf.QURAN_SURAH.toString());
+            startActivity(intent);
             return true;
         }
 
         if (R.id.action_translation_mode == id) {
-            Intent activity = new Intent(context, AyahMushafActivity.class);
-            activity.putExtra("surahNumber", surahNumber.toString());
-            activity.putExtra("ayahNumber", "1");
-            activity.putExtra("type", Settings.Mushaf.TRANSLATION_SURAH.toString());
-            startActivity(activity);
+            Intent intent = new Intent(context, AyahMushafActivity.class);
+            intent.putExtra("surahNumber", surahNumber.toString());
+            intent.putExtra("ayahNumber", "1");
+            intent.putExtra("type", Settings.Mushaf.TRANSLATION_SURAH.toString());
+            startActivity(intent);
             return true;
         }
 
@@ -295,16 +295,16 @@ public class AyahListActivity extends AppCompatActivity {
         }
 
         if (R.id.search_surah == id) {
-            Intent activity = new Intent(context, AyahSearchActivity.class);
-            activity.putExtra("surahNumber", surahNumber.toString());
-            startActivity(activity);
+            Intent intent = new Intent(context, AyahSearchActivity.class);
+            intent.putExtra("surahNumber", surahNumber.toString());
+            startActivity(intent);
             return true;
         }
 
         if (R.id.notes_manager == id) {
-            Intent activity = new Intent(context, NoteHeadingsViewActivity.class);
-            activity.putExtra("surahNumber", surahNumber.toString());
-            startActivity(activity);
+            Intent intent = new Intent(context, NoteHeadingsViewActivity.class);
+            intent.putExtra("surahNumber", surahNumber.toString());
+            startActivity(intent);
             return true;
         }
 
@@ -342,15 +342,15 @@ public class AyahListActivity extends AppCompatActivity {
 
         if (R.id.action_play_recitation == id) {
             audioInitiated = true;
-            Intent activity = new Intent(context, AudioActivity.class);
+            Intent intent = new Intent(context, AudioActivity.class);
             // AudioActivity receives the numbers as Integer extras, unlike the String extras every
             // other screen here gets.
-            activity.putExtra("surahNumber", surahNumber);
-            activity.putExtra("ayahNumber", ayahNumber);
-            activity.putExtra("playRecitation", true);
-            activity.putExtra("exitOnComplete", false);
-            activity.putExtra("playSurahIntroduction", false);
-            startActivity(activity);
+            intent.putExtra("surahNumber", surahNumber);
+            intent.putExtra("ayahNumber", ayahNumber);
+            intent.putExtra("playRecitation", true);
+            intent.putExtra("exitOnComplete", false);
+            intent.putExtra("playSurahIntroduction", false);
+            startActivity(intent);
             return true;
         }
 
