@@ -1430,10 +1430,10 @@ public class Settings {
             }
 
             @Override
-            public String formatAyah(String ayahText, boolean sajdahAyah, boolean showSajdaText) {
+            public String formatAyah(String ayahText, boolean sajdaAyah, boolean showSajdaText) {
                 // Unlike ALQALAM, the result is not trimmed, so any surrounding whitespace in the
                 // source text is kept.
-                ayahText += sajdahAyah ? "    \u06e7" : "";
+                ayahText += sajdaAyah ? "    \u06e7" : "";
                 ayahText = handleSajdaSymbol(ayahText, showSajdaText);
                 return ayahText;
             }
