@@ -37,6 +37,7 @@ import com.alvifen.quranemajeedapp.org.mrq.utils.AutoScroller;
 import com.alvifen.quranemajeedapp.org.mrq.utils.AyahUtil;
 import com.alvifen.quranemajeedapp.org.mrq.utils.CollectionUtil;
 import com.alvifen.quranemajeedapp.org.mrq.utils.DownloadUtil;
+import com.alvifen.quranemajeedapp.org.mrq.utils.MenuUtil;
 import com.alvifen.quranemajeedapp.org.mrq.utils.PreferenceUtil;
 import com.alvifen.quranemajeedapp.org.mrq.utils.TextUtil;
 import com.google.android.material.snackbar.Snackbar;
@@ -491,7 +492,7 @@ public class ParahMushafActivity extends AppCompatActivity {
 
     public void showGoToParahDialog(Context context) {
         AlertDialog.Builder alertDialogBuilder = AyahUtil.getAlertDialog(context);
-        int hintColor = ContextCompat.getColor(context, Settings.Theme.isDarkTheme(context) ? R.color.white : R.color.colorPrimaryNight);
+        int hintColor = MenuUtil.getDialogColor(context);
 
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);

@@ -27,7 +27,6 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
@@ -469,7 +468,7 @@ public class AyahListActivity extends AppCompatActivity {
     private void showGoToAyahDialog(Context context) {
         EditText editText = new EditText(context);
 
-        int textColor = getDialogTextColor(context);
+        int textColor = MenuUtil.getDialogColor(context);
 
         // Three digits are enough for any ayah count.
         editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(3)});
@@ -521,10 +520,6 @@ public class AyahListActivity extends AppCompatActivity {
                 .setEnabled(false);
     }
 
-    private int getDialogTextColor(Context context) {
-        return ContextCompat.getColor(context, Settings.Theme.isDarkTheme(context) ? R.color.white : R.color.colorPrimaryNight);
-    }
-
     @Override
     protected void onPause() {
         super.onPause();
@@ -563,7 +558,7 @@ public class AyahListActivity extends AppCompatActivity {
         editText.setHint("1-" + rukuCount);
         editText.setHintTextColor(Color.GRAY);
         editText.setInputType(InputType.TYPE_CLASS_NUMBER);
-        editText.setTextColor(getDialogTextColor(context));
+        editText.setTextColor(MenuUtil.getDialogColor(context));
 
         AlertDialog alertDialog = AyahUtil.getAlertDialog(context)
                 .setMessage("Enter Ruku Number")

@@ -24,7 +24,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
-import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.PagerTabStrip;
 import androidx.viewpager.widget.ViewPager;
 
@@ -389,7 +388,7 @@ public class AyahViewActivity extends AppCompatActivity {
 
     private void showGoToAyahDialog(Context context) {
         final EditText editText = new EditText(context);
-        final int textColor = ContextCompat.getColor(context, Settings.Theme.isDarkTheme(context) ? R.color.white : R.color.colorPrimaryNight);
+        final int textColor = MenuUtil.getDialogColor(context);
         // Input is limited to three digits and numbers only.
         editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(3)});
         editText.setHint("1-" + selectedSurah.getAyahCount());
@@ -487,7 +486,7 @@ public class AyahViewActivity extends AppCompatActivity {
         editText.setHint("1-" + maxRukuCount);
         editText.setHintTextColor(Color.GRAY);
         editText.setInputType(InputType.TYPE_CLASS_NUMBER);
-        editText.setTextColor(ContextCompat.getColor(context, Settings.Theme.isDarkTheme(context) ? R.color.white : R.color.colorPrimaryNight));
+        editText.setTextColor(MenuUtil.getDialogColor(context));
         final AlertDialog alertDialog = AyahUtil.getAlertDialog(context)
                 .setMessage("Enter Ruku Number")
                 .setNegativeButton(android.R.string.cancel, null)
